@@ -701,8 +701,7 @@ public class QuickSdkEventReporters implements iFusionReporter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is logged twice. requestCode does not appear in this log line.
-        LogUtil.d(TAG, "onActivityResult " + resultCode + " " + resultCode);
+        LogUtil.d(TAG, "onActivityResult " + requestCode + " " + resultCode);
         if (mCurrentActivity == null) {
             return;
         }

@@ -1,0 +1,17 @@
+package com.evrolix.gamesdk.common.network.request;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface AwPostRequest {
+    @FormUrlEncoded
+    @POST
+    Call<ResponseBody> post(@HeaderMap Map<String, String> headers, @Url String url, @FieldMap Map<String, String> fields);
+}
