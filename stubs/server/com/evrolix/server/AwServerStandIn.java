@@ -8,7 +8,6 @@ package com.evrolix.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -27,19 +26,14 @@ public class AwServerStandIn extends Dispatcher {
     private final AtomicLong orderSeq = new AtomicLong(System.currentTimeMillis() / 1000);
 
     @Override
-    public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+    public MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String ac = url.queryParameter("ac");
         if (ac == null) {
             // 远程域名文件：不切换域名
             return new MockResponse().setBody("");
         }
-        JsonObject params;
-        try {
-            params = readParams(request.getBody().readUtf8());
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonObject params = readParams(request.getBody().readUtf8());
         Map<String, Object> data = new HashMap<>();
         switch (ac) {
             case "fusion_login":
@@ -89,10 +83,11 @@ public class AwServerStandIn extends Dispatcher {
     }
 
     /** 表单 data=Base64(JSON) */
-    private JsonObject readParams(String form) throws UnsupportedEncodingException {
+    @SuppressWarnings("deprecation")
+    private JsonObject readParams(String form) {
         for (String pair : form.split("&")) {
             if (pair.startsWith("data=")) {
-                String b64 = URLDecoder.decode(pair.substring(5), "UTF-8");
+                String b64 = URLDecoder.decode(pair.substring(5));
                 return gson.fromJson(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8), JsonObject.class);
             }
         }
