@@ -156,7 +156,10 @@ public class AwConnectSDKTest extends SdkTestBase {
     public void updateCheckShowsDialogForForcedAndOptionalOnly() throws Exception {
         init();
         AwAlertDialog optional = updateDialog("{\"isforceupdate\":2,\"url\":\"http://x/a.apk\",\"content\":\"新版本\"}");
-        assertTrue(findText(optional.getWindow().getDecorView(), "立刻更新") != null);
+        click(findText(optional.getWindow().getDecorView(), "立刻更新"));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://x/a.apk", view.getDataString());
         click(findText(optional.getWindow().getDecorView(), "继续登录"));
         assertFalse(optional.isShowing());
         AwAlertDialog forced = updateDialog("{\"isforceupdate\":1,\"url\":\"http://x/a.apk\",\"content\":\"新版本\"}");

@@ -510,12 +510,13 @@ public class AwConnectSDK {
                             no = "继续登录";
                         }
                         // The dialog and the browser intent use AwSdkConstant.context(), not the
-                        // context passed into checkUpdate.
+                        // context passed into checkUpdate; the intent therefore needs a new task.
                         AwUtils.showAlertDialog(AwSdkConstant.context(), "更新", data.getContent(), "立刻更新", no, new AwAlertDialog.AwDialogClickListener() {
                             @Override
                             public void onSubmitClick(Dialog view) {
                                 Uri webpage = Uri.parse(data.getUrl());
                                 Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
+                                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 AwSdkConstant.context().startActivity(myIntent);
                             }
 
