@@ -4,6 +4,7 @@
 package com.quicksdk;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
@@ -17,6 +18,8 @@ public class Payment {
     }
 
     public void pay(Activity activity, OrderInfo orderInfo, GameRoleInfo roleInfo) {
+        // 渠道收银台展示的订单
+        Log.d("QuickSdkStandIn", "pay " + orderInfo);
         if (QuickSDK.getInstance().getPayNotifier() != null) {
             QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), "未支付", "");
         }

@@ -48,4 +48,9 @@ public class OrderInfo {
     public String getCpOrderID() {
         return cpOrderID;
     }
+
+    @Override
+    public String toString() {
+        return cpOrderID + " count=" + count + " price=" + price + " amount=" + amount;
+    }
 }

@@ -143,10 +143,11 @@ public class AwApplication extends QuickSdkApplication {
             public void onResponse(Call call, Response response) throws IOException {
                 // 检查响应是否成功
                 if (!response.isSuccessful()) {
+                    response.close();
                     return;
                 }
-                // 读取内容
-                String fileContent = response.body().string();
+                // 读取内容，去掉文件末尾的换行等空白
+                String fileContent = response.body().string().trim();
                 // 有效验证
                 if (fileContent.startsWith("https://")) {
                     BaseApi.BASE_API_CHOISE = 0;

@@ -238,6 +238,15 @@ public class AwConnectSDKTest extends SdkTestBase {
         sdk.pay(payParams());
         await(() -> codes.contains(6));
         assertEquals(asList("cno77"), cpOrderIds);
+        // 一件商品：数量 1，单价即金额
+        assertTrue(standInLogs().contains("pay cno77 count=1 price=6.0 amount=6.0"));
+        // 下单失败或没有 cno：给游戏支付结果 6
+        for (String order : asList(FAIL, ok("{}"))) {
+            codes.clear();
+            answers.put("fusion_order", order);
+            sdk.pay(payParams());
+            await(() -> codes.contains(6));
+        }
         assertTrue(calls.indexOf("query_product") < calls.indexOf("fusion_order"));
         assertEquals("p1", sentData("fusion_order").get("productid").getAsString());
     }
@@ -260,38 +269,53 @@ public class AwConnectSDKTest extends SdkTestBase {
         return latest != null && latest.getListView() != null ? latest : null;
     }
 
+    /** 选渠道下单；拉起支付后不查单，回到游戏（OnResume）才查 */
     private void h5Pay(String url, String status) throws Exception {
         answers.put("query_product", ok("{\"change_pay_mode\":\"3\"}"));
         answers.put("pay_order", ok("{\"cno\":\"h5c\",\"url\":\"" + url + "\",\"payType\":\"alipay\"}"));
         answers.put("pay_status", ok("{\"status\":" + status + "}"));
         codes.clear();
+        long orders = count("pay_order");
         sdk.pay(payParams());
         await(() -> channelDialog() != null);
         shadowOf(channelDialog()).clickOnItem(1);
-        await(() -> codes.size() == 1);
+        await(() -> count("pay_order") > orders);
+        settle();
         ShadowAlertDialog.reset();
+    }
+
+    private void resumeAndAwaitPayResult() throws Exception {
+        assertTrue(codes.isEmpty());
+        sdk.OnResume();
+        await(() -> codes.size() == 1);
     }
 
     @Test
     public void h5PayOpensOrderAndReportsStatus() throws Exception {
         init();
         h5Pay("https://pay.example/h5", "2");
+        assertTrue(AwSdkConstant.isPay);
+        assertFalse(calls.contains("pay_status"));
+        resumeAndAwaitPayResult();
         assertEquals(asList(5), codes);
         assertEquals("alipay", sentData("pay_order").get("paytype").getAsString());
         assertEquals("h5c", sentData("pay_status").get("cno").getAsString());
         Intent web = shadowOf(game).getNextStartedActivity();
         assertEquals(AwPayWebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(AwSdkConstant.isPay);
+        assertFalse(AwSdkConstant.isPay);
     }
 
     @Test
     public void h5PayWeixinUnpaidAndMissingUrl() throws Exception {
         init();
         h5Pay("weixin://wxpay/bizpayurl?pr=1", "1");
+        resumeAndAwaitPayResult();
         assertEquals(asList(6), codes);
         assertEquals("weixin", shadowOf(game).getNextStartedActivity().getData().getScheme());
         h5Pay("", "2");
         assertEquals(asList(6), codes);
+        sdk.OnResume();
+        settle();
         assertEquals(1, count("pay_status"));
     }
 

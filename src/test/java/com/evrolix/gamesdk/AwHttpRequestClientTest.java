@@ -86,6 +86,20 @@ public class AwHttpRequestClientTest extends SdkTestBase {
         server.setDispatcher(new QueueDispatcher());
         server.enqueue(new MockResponse().setResponseCode(500));
         assertEquals("273:无效返回体", result(BaseApi.AW_ROLE_ENTER, "", Object.class));
+        // HTML 页面或空返回体：报失败而不是崩溃
+        events.clear();
+        server.enqueue(new MockResponse().setBody("<html>502</html>"));
+        assertTrue(result(BaseApi.AW_ROLE_ENTER, "", Object.class).toString().startsWith("272:"));
+        events.clear();
+        server.enqueue(new MockResponse().setBody(""));
+        assertEquals("273:无效返回体", result(BaseApi.AW_ROLE_ENTER, "", Object.class));
+        for (int i = 0; i < 2; i++) server.enqueue(new MockResponse().setBody("<html>502</html>"));
+        events.clear();
+        AwHttpRequestClient.sendGet(BaseApi.checkApi(BaseApi.AW_ROLE_ENTER), AwFusionpayBean.class, handler());
+        await(() -> events.size() == 2);
+        AwHttpRequestClient.sendPost2(BaseApi.checkApi(BaseApi.AW_ROLE_ENTER), "", AwFusionpayBean.class, handler());
+        await(() -> events.size() == 4);
+        assertTrue(events.get(1).toString().startsWith("272:") && events.get(3).toString().startsWith("272:"));
         events.clear();
         server.shutdown();
         assertTrue(result(BaseApi.AW_ROLE_ENTER, "", Object.class).toString().startsWith("272:"));

@@ -55,7 +55,7 @@ public class StartupTest extends SdkTestBase {
         try {
             server.setDispatcher(new QueueDispatcher());
             server.enqueue(new MockResponse().setBody("ftp://other"));
-            server.enqueue(new MockResponse().setBody("https://cdn.example.com"));
+            server.enqueue(new MockResponse().setBody("https://cdn.example.com\n"));
             ((AwApplication) app).getDomainName();
             Thread.sleep(300);
             assertEquals(1, BaseApi.BASE_API_CHOISE);

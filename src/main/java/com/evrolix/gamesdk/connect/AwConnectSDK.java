@@ -358,6 +358,7 @@ public class AwConnectSDK {
     }
 
     public void OnResume() {
+        AwH5ChangePayHelper.getInstance().onResume(this.mContext);
         if (AwSdkConstant.isFusionPluginInit) {
             AwFusionEventReporter.getInstance().onResume();
         } else {

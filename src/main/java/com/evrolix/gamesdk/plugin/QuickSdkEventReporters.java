@@ -134,10 +134,10 @@ public class QuickSdkEventReporters implements iFusionReporter {
                 LogUtil.d(TAG, "Sdk.init 在 onInitPlugin 兜底执行");
             } catch (Throwable t) {
                 LogUtil.e(TAG, "Sdk.init 失败: " + t.getMessage());
-                // This failure reports 2 directly. The backend init request below still runs and
-                // may later report 1 or 2 again, so the game can receive more than one init
-                // result.
+                // This failure reports 2 directly and skips the backend init request, so the game
+                // gets a single init result.
                 sdkCallBack.onInitResult(2);
+                return;
             }
         }
 
@@ -352,9 +352,12 @@ public class QuickSdkEventReporters implements iFusionReporter {
         mCurrentActivity = activity;
 
         // Paying needs a prior login, meaning mUid was set by LoginNotifier or
-        // SwitchAccountNotifier. Without one the method returns with no callback to the game.
+        // SwitchAccountNotifier. Without one the game gets pay result 6.
         if (TextUtils.isEmpty(mUid)) {
             LogUtil.e(TAG, "onPay 失败：未登录，mUid 为空");
+            if (mSdkCallBack != null) {
+                mSdkCallBack.onPayResult(6);
+            }
             return;
         }
 
@@ -389,10 +392,13 @@ public class QuickSdkEventReporters implements iFusionReporter {
                 AwFusionpayBean.class, new AwResultHandler<AwFusionpayBean>(activity) {
                     @Override
                     public void onSuccess(AwFusionpayBean data) {
-                        // When the server gives no cno, pay is never started and no onPayResult is
-                        // sent, so the game gets no pay callback for this attempt.
+                        // When the server gives no cno, pay is never started and the game gets
+                        // pay result 6.
                         if (data == null || TextUtils.isEmpty(data.getCno())) {
                             LogUtil.e(TAG, "AW_FUSION_ORDER 返回 cno 为空");
+                            if (mSdkCallBack != null) {
+                                mSdkCallBack.onPayResult(6);
+                            }
                             return;
                         }
                         LogUtil.d(TAG, "AW_FUSION_ORDER 成功 cno=" + data.getCno());
@@ -408,9 +414,11 @@ public class QuickSdkEventReporters implements iFusionReporter {
 
                     @Override
                     public void getError(int errorCode, String msg) {
-                        // An order-creation failure is only logged. No onPayResult is sent to the
-                        // game.
+                        // An order-creation failure gives the game pay result 6.
                         LogUtil.e(TAG, "AW_FUSION_ORDER 失败 code=" + errorCode + " msg=" + msg);
+                        if (mSdkCallBack != null) {
+                            mSdkCallBack.onPayResult(6);
+                        }
                     }
                 });
     }
@@ -455,17 +463,8 @@ public class QuickSdkEventReporters implements iFusionReporter {
         // callbacks therefore report this cno back.
         orderInfo.setCpOrderID(cno); // 使用服务端返回的订单号作为透传参数
         orderInfo.setGoodsName(strOrDefault(params.getProductName(), "default_product"));
-        // 道具数量：取 getProductAmount 的整数部分，至少为 1
+        // 道具数量：PayParams 没有数量字段，getProductAmount 是金额，一次购买一件
         int count = 1;
-        try {
-            String countStr = params.getProductAmount();
-            // A non-numeric, empty or negative amount leaves the count at 1, and fractions are cut
-            // off, so "6.5" gives 6 and "0.3" gives 1. This count comes from the amount field, not
-            // from a separate quantity.
-            if (countStr != null) {
-                count = Math.max(1, (int) Double.parseDouble(countStr));
-            }
-        } catch (Throwable ignore) {}
         orderInfo.setCount(count);
 
         // 金额：优先使用服务端返回的 data.getAmount()，为空时取本地传入的 productAmount
@@ -476,8 +475,7 @@ public class QuickSdkEventReporters implements iFusionReporter {
         try {
             totalPrice = Double.parseDouble(amountChannel);
         } catch (Throwable ignore) {}
-        // Amount and price both get the same total. With a count above 1 the unit price is not
-        // divided out, so an amount of "6" gives count 6, amount 6.0 and price 6.0.
+        // Amount and price both get the same total: one item, so the unit price is the total.
         orderInfo.setAmount(totalPrice);
         orderInfo.setPrice(totalPrice);
         LogUtil.d(TAG, "buildOrderInfo amount=" + totalPrice + ", count=" + count

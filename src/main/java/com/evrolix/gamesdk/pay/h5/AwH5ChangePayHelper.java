@@ -23,7 +23,7 @@ import java.util.HashMap;
  * H5 切换支付通道核心流程：
  * 1) checkChangePay 拦截判断
  * 2) startH5PayFlow 选择渠道、下单、拉起支付
- * 3) checkOrder 查单
+ * 3) checkOrder 回到游戏时查单
  */
 public class AwH5ChangePayHelper {
 
@@ -34,6 +34,9 @@ public class AwH5ChangePayHelper {
     public static final String MODE_H5 = "3";
     private static final String TAG = "AwH5ChangePayHelper";
     private static volatile AwH5ChangePayHelper sInstance;
+    /** 已拉起支付、待回到游戏后查单的订单 */
+    private String mPayCno;
+    private AwSDKCallBack mPayListener;
 
     private AwH5ChangePayHelper() {
     }
@@ -137,10 +140,10 @@ public class AwH5ChangePayHelper {
                             }
                             return;
                         }
-                        // 拉起支付
+                        // 拉起支付；用户付完回到游戏时（onResume）再查单
+                        mPayCno = orderBean.getCno();
+                        mPayListener = sdkListener;
                         launchH5Pay(activity, orderBean);
-                        // 查单
-                        checkOrder(activity, orderBean.getCno(), sdkListener);
                     }
 
                     @Override
@@ -239,6 +242,16 @@ public class AwH5ChangePayHelper {
         }
     }
 
+    /**
+     * 游戏 onResume：拉起过 H5 支付则查单
+     */
+    public void onResume(Context context) {
+        if (AwSdkConstant.isPay) {
+            AwSdkConstant.isPay = false;
+            checkOrder(context, mPayCno, mPayListener);
+        }
+    }
+
     // ==================== checkOrder ====================
 
     /**
@@ -246,8 +259,11 @@ public class AwH5ChangePayHelper {
      * status == 2 为支付成功
      */
     public void checkOrder(Context context, String cno, final AwSDKCallBack sdkListener) {
-        // Returns without calling sdkListener, so an empty cno gives no pay result.
+        // Without a context or a cno the order cannot be queried, so the game gets pay result 6.
         if (context == null || TextUtils.isEmpty(cno)) {
+            if (sdkListener != null) {
+                sdkListener.onPayResult(6);
+            }
             return;
         }
 

@@ -12,6 +12,7 @@ import com.evrolix.gamesdk.utils.AwSecurity;
 import com.evrolix.gamesdk.utils.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -68,7 +69,7 @@ public class AwHttpRequestClient {
                     // them.
                     T result = gson.fromJson(s, tClass);
                     resultHandler.onSuccess(result);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     resultHandler.onFail(e);
                 }
             }
@@ -158,6 +159,11 @@ public class AwHttpRequestClient {
                         }
                     }
                     AwBaseData baseData = AwGsonUtils.getInstance().fromJson(s, AwBaseData.class);
+                    // 空返回体解析为 null，与无返回体一样报 273
+                    if (baseData == null) {
+                        resultHandler.onFail(new AwBaseFail("无效返回体", "273"));
+                        return;
+                    }
                     // Only state 1 is treated as success; "data" is serialized back to JSON and
                     // parsed again so it can be bound to the caller's generic dataType.
                     if (baseData.getState() == 1) {
@@ -172,7 +178,7 @@ public class AwHttpRequestClient {
                                 String.valueOf(baseData.getCode()));
                         resultHandler.onFail(baseFail);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     resultHandler.onFail(e);
                 }
             }
@@ -221,7 +227,7 @@ public class AwHttpRequestClient {
                     // unwrapping, unlike sendPost.
                     T result = AwGsonUtils.getInstance().fromJson(s, dataType);
                     resultHandler.onSuccess(result);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     resultHandler.onFail(e);
                 }
             }
