@@ -236,7 +236,7 @@ public class AwH5ChangePayHelper {
 
         // 其他链接用 WebView 打开
         if (AwH5PayChannelDialog.PAY_TYPE_WECHAT.equalsIgnoreCase(orderBean.getPayType())) {
-            AwPayWebActivity.showBaseWebView1(activity, url, true);
+            AwPayWebActivity.showBaseWebView(activity, url, true);
         } else {
             AwPayWebActivity.showBaseWebView(activity, url);
         }

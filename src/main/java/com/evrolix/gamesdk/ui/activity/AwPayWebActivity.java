@@ -23,10 +23,10 @@ public class AwPayWebActivity extends AwSimpleActivity {
     private static final String EXTRA_WX_PAY = "isWxPay";
 
     public static void showBaseWebView(Activity activity, String url) {
-        showBaseWebView1(activity, url, false);
+        showBaseWebView(activity, url, false);
     }
 
-    public static void showBaseWebView1(Activity activity, String url, boolean isWxPay) {
+    public static void showBaseWebView(Activity activity, String url, boolean isWxPay) {
         Intent intent = new Intent(activity, AwPayWebActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_WX_PAY, isWxPay);
