@@ -11,7 +11,7 @@ import java.util.List;
  * SDK 运行时权限申请
  */
 public class AWPermissionUtils {
-    private static final int REQUEST_CODE = 1915;
+    public static final int REQUEST_CODE = 1915;
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
     private static AWPermissionUtils instance;
 

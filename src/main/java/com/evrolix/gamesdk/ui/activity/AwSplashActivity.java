@@ -148,8 +148,8 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1915 goes to main no matter what was granted.
-        if (requestCode == 1915) {
+        // The SDK's own permission request goes to main no matter what was granted.
+        if (requestCode == AWPermissionUtils.REQUEST_CODE) {
             toMain();
         }
     }
