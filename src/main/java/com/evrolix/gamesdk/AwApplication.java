@@ -3,6 +3,7 @@ package com.evrolix.gamesdk;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -171,8 +172,8 @@ public class AwApplication extends QuickSdkApplication {
     private static String getMetaStringWithPrefix(Context ctx, String key) {
         if (ctx == null || key == null) return null;
         try {
-            android.content.pm.ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
-            android.os.Bundle meta = appInfo.metaData;
+            ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle meta = appInfo.metaData;
             if (meta != null) {
                 Object val = meta.get(key);
                 if (val != null) {

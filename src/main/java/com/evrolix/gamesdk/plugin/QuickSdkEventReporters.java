@@ -362,8 +362,7 @@ public class QuickSdkEventReporters implements iFusionReporter {
         }
 
         // 先调用服务端创建订单（获取 cno 作为透传参数），再发起支付
-        final PayParams params = payParams;
-        toPay(activity, params);
+        toPay(activity, payParams);
     }
 
     /**

@@ -195,7 +195,6 @@ public class AwBaseParams<T> {
         for (String key : paramsKeys) {
             paramsAfterSort += params.get(key);
         }
-        String sign = MessageDigestHelper.MD5_DIGEST_HEX(paramsAfterSort + signStr);
-        return sign;
+        return MessageDigestHelper.MD5_DIGEST_HEX(paramsAfterSort + signStr);
     }
 }

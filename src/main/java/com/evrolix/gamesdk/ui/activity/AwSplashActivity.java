@@ -74,7 +74,7 @@ public class AwSplashActivity extends AwSimpleActivity implements AWPermissionUt
     private void checkH5X5Ready() {
         try {
             Class<?> h5AppClass = Class.forName("com.aw.mobile.h5.H5Application");
-            java.lang.reflect.Method method = h5AppClass.getMethod("isX5ViewReady");
+            Method method = h5AppClass.getMethod("isX5ViewReady");
             // The static method is called with a null target; a missing class or method lands in
             // the catch and counts as not ready.
             Boolean result = (Boolean) method.invoke(null);
